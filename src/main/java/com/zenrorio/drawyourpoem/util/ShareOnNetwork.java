@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
+import android.support.v4.content.FileProvider;
 import android.webkit.MimeTypeMap;
 
 import com.zenrorio.drawyourpoem.R;
