@@ -3,12 +3,19 @@ package com.zenrorio.drawyourpoem;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
+import com.zenrorio.drawyourpoem.data.FilesOperations;
+import com.zenrorio.drawyourpoem.data.Sources;
 import com.zenrorio.drawyourpoem.model.ActivityStateMonitor;
 import com.zenrorio.drawyourpoem.model.GameConstants;
 import com.zenrorio.drawyourpoem.model.GameSettings;
+import com.zenrorio.drawyourpoem.ui.activities.DrawerActivity;
 import com.zenrorio.drawyourpoem.ui.activities.MenuActivity;
+import com.zenrorio.drawyourpoem.ui.drawing.DrawSurface;
 import com.zenrorio.drawyourpoem.ui.dialogs.PopupManager;
 
 import org.junit.After;
@@ -90,6 +97,40 @@ public abstract class AppTest {
             }
         }
         return null;
+    }
+
+    /** Copies the base files as the menu does, and reads the source list. */
+    protected Sources baseSources() {
+        FilesOperations.copyBaseFileToPhone(GameConstants.FOLDER, app.getAssets());
+        return FilesOperations.loadSources(new File(GameConstants.FOLDER, "source_list.json"));
+    }
+
+    /** Starts the drawing screen with the extras that the menu passes, and waits for its shapes. */
+    protected ActivityController<DrawerActivity> startDrawer(Sources.Source source, Intent extras) {
+        Intent game = new Intent(app, DrawerActivity.class);
+        if (extras != null) {
+            game.putExtras(extras);
+        }
+        game.putExtra("source", source);
+        game.putExtra("folder", GameConstants.FOLDER);
+        game.putExtra("folder_saved_images", GameConstants.FOLDER_SAVED_IMAGES);
+        ActivityController<DrawerActivity> controller = Robolectric.buildActivity(DrawerActivity.class, game).setup();
+        final DrawSurface canvas = controller.get().findViewById(R.id.canvas);
+        TestSupport.idleUntil(() -> canvas.getCustomHandler() != null);
+        TestSupport.idleFor(100);
+        return controller;
+    }
+
+    /** A finger stroke through the points, in the view's coordinates. */
+    protected static void stroke(View view, float... xy) {
+        long time = SystemClock.uptimeMillis();
+        for (int i = 0; i < xy.length; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(time, time + i, action, xy[i], xy[i + 1], 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        TestSupport.idleFor(20);
     }
 
     protected void click(View view) {
