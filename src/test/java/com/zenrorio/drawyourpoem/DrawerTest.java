@@ -102,6 +102,25 @@ public class DrawerTest extends AppTest {
         assertEquals("once finished, the whole picture", Color.BLACK, pixel(canvas, sky));
     }
 
+    @Test
+    public void stepBoundsAtTheFirstAndLastStep() {
+        DrawerActivity drawer = startDrawer(baseSources().get(1), null).get();
+        DrawSurface canvas = drawer.findViewById(R.id.canvas);
+        List<Shape> shapes = drawer.getShapes();
+        PointF firstCrow = centre(shapes.get(0));
+        PointF branch = new PointF(centre(shapes.get(4)).x - 40, centre(shapes.get(4)).y);
+        assertEquals(2, canvas.getCustomHandler().getEndShape());
+        assertFalse(canvas.hasPrevious());
+        click(drawer.findViewById(R.id.nextButton));
+        click(drawer.findViewById(R.id.nextButton));
+        assertEquals("the last step: the branch alone", 5, canvas.getCustomHandler().getEndShape());
+        strokeThrough(canvas, firstCrow);
+        assertEquals(Color.WHITE, pixel(canvas, firstCrow));
+        strokeThrough(canvas, branch);
+        assertEquals(Color.BLACK, pixel(canvas, branch));
+        assertTrue(canvas.hasPrevious());
+    }
+
     private static View tool(DrawerActivity drawer, int name) {
         ViewGroup panel = drawer.findViewById(R.id.DrawPanel);
         String description = drawer.getString(name);
