@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,12 +33,15 @@ public class IabHelper {
         void onConsumeMultiFinished(List<Purchase> purchases, List<IabResult> results);
     }
 
+    private static final String TAG = "IabHelper";
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private boolean debugLogging;
 
     public IabHelper(Context context, String base64PublicKey) {
     }
 
     public void enableDebugLogging(boolean enable) {
+        debugLogging = enable;
     }
 
     public void startSetup(final OnIabSetupFinishedListener listener) {
@@ -65,6 +69,9 @@ public class IabHelper {
 
     public void launchPurchaseFlow(Activity activity, String sku, int requestCode,
                                    final OnIabPurchaseFinishedListener listener, String payload) {
+        if (debugLogging) {
+            Log.d(TAG, "Purchase flow for " + sku);
+        }
         handler.post(new Runnable() {
             @Override
             public void run() {
