@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
@@ -44,6 +45,9 @@ public abstract class AppTest {
     @Before
     public void cleanApp() {
         app = RuntimeEnvironment.getApplication();
+        // Robolectric gives each test new storage, but the app keeps its folders in static fields
+        // made in the first test: the storage stays where they are, as on a device.
+        ShadowEnvironment.setExternalStorageDirectory(GameConstants.FOLDER.getParentFile().toPath());
         PopupManager.clearDialogs();
         deleteInside(GameConstants.FOLDER);
         GameConstants.FOLDER_SAVED_IMAGES.mkdirs();
