@@ -118,6 +118,11 @@ public abstract class AppTest {
         game.putExtra("source", source);
         game.putExtra("folder", GameConstants.FOLDER);
         game.putExtra("folder_saved_images", GameConstants.FOLDER_SAVED_IMAGES);
+        return startDrawer(game);
+    }
+
+    /** Starts the drawing screen with that intent, and waits for its shapes. */
+    protected ActivityController<DrawerActivity> startDrawer(Intent game) {
         ActivityController<DrawerActivity> controller = Robolectric.buildActivity(DrawerActivity.class, game).setup();
         final DrawSurface canvas = controller.get().findViewById(R.id.canvas);
         TestSupport.idleUntil(() -> canvas.getCustomHandler() != null);

@@ -132,7 +132,14 @@ public class ContentTest extends AppTest {
         click(inWindows(R.id.redownloadResources));
         TestSupport.idleUntil(() -> listedNames(menu).size() == 3);
         TestSupport.idleUntil(() -> !ProgressDialogBuilder.Builder().isShown);
-        assertFalse(ProgressDialogBuilder.Builder().isShown);
+
+        host.close();
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        click(inWindows(R.id.redownloadResources));
+        TestSupport.idleUntil(() -> !ProgressDialogBuilder.Builder().isShown);
+        assertTrue("a new progress dialog", ShadowDialog.getLatestDialog() != before);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("host down: the list stays", 3, listedNames(menu).size());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.zenrorio.drawyourpoem;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -19,6 +18,7 @@ import com.zenrorio.drawyourpoem.model.GameConstants;
 import com.zenrorio.drawyourpoem.model.GameSettings;
 import com.zenrorio.drawyourpoem.model.shapes.Shape;
 import com.zenrorio.drawyourpoem.ui.activities.DrawerActivity;
+import com.zenrorio.drawyourpoem.ui.activities.MenuActivity;
 import com.zenrorio.drawyourpoem.ui.drawing.DrawSurface;
 import com.zenrorio.drawyourpoem.ui.drawing.PreviewSurface;
 import com.zenrorio.drawyourpoem.ui.drawing.colorpicker.ActualColor;
@@ -36,6 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class DrawerTest extends AppTest {
 
@@ -279,9 +280,11 @@ public class DrawerTest extends AppTest {
 
     @Test
     public void tutorialPlaysThenDrawingGoesOn() {
-        Intent tutorial = new Intent();
-        tutorial.putExtra("tutorial", true);
-        DrawerActivity drawer = startDrawer(baseSources().get(0), tutorial).get();
+        GameSettings.firstTime = false;
+        storeSettings();
+        MenuActivity menu = startMenu().get();
+        click(menu.findViewById(R.id.tutorialButton));
+        DrawerActivity drawer = startDrawer(shadowOf(menu).getNextStartedActivity()).get();
         DrawSurface canvas = drawer.findViewById(R.id.canvas);
         TextView helper = drawer.findViewById(R.id.frog_helper_text);
         View topArrow = drawer.findViewById(R.id.tutorai_sipka_top);
