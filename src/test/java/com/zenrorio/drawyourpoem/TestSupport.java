@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -38,7 +37,6 @@ public final class TestSupport {
             if (System.currentTimeMillis() > end) {
                 fail("Timed out waiting");
             }
-            SystemClock.sleep(0);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

@@ -210,7 +210,11 @@ public class AudioService extends Service {
                 // The album tag holds the comma separated times
                 String metadata = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
                 // On SDK 29 and later release() declares IOException.
-                try { retriever.release(); } catch (IOException e) { Log.e("AudioService", Log.getStackTraceString(e)); }
+                try {
+                    retriever.release();
+                } catch (IOException e) {
+                    Log.e(AudioService.class.getSimpleName(), Log.getStackTraceString(e));
+                }
                 // Each comma-separated entry must parse as an integer, otherwise parseInt throws.
                 String[] list = metadata.split(",");
                 if (list != null && list.length > 0) {
