@@ -65,6 +65,8 @@ public class AudioTest extends AppTest {
         assertEquals(R.raw.background_music, music.getSourceResId());
         assertTrue(music.isReallyPlaying());
         assertTrue(music.getState() == ShadowMediaPlayer.State.STARTED);
+        TestSupport.idleFor(7500);
+        assertTrue("the music loops past the track's length", music.isReallyPlaying());
         service.destroy();
 
         Sources sources = FilesOperations.loadSources(new File(GameConstants.FOLDER, "source_list.json"));

@@ -173,6 +173,7 @@ public class AudioService extends Service {
             // So the first resume, with no current file, can call start directly.
             mediaPlayer = MediaPlayer.create(this, R.raw.background_music);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            mediaPlayer.setLooping(true);
         }
         if (handler == null) {
             // The Handler binds to the looper of the calling thread. For onCreate that is the main
