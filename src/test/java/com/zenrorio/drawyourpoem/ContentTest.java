@@ -22,6 +22,7 @@ import com.zenrorio.drawyourpoem.util.ProgressDialogBuilder;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -73,7 +74,8 @@ public class ContentTest extends AppTest {
 
     @Test
     public void newerVersionAtStartDownloadsTheHostsDrawings() {
-        MenuActivity menu = startMenu().get();
+        ActivityController<MenuActivity> controller = startMenu();
+        MenuActivity menu = controller.get();
         AlertDialog update = latestAlert();
         assertTrue(update.isShowing());
         clickDialogButton(update, AlertDialog.BUTTON_POSITIVE);
@@ -82,6 +84,10 @@ public class ContentTest extends AppTest {
         assertTrue(new File(GameConstants.FOLDER, "tri_kruhy.png").exists());
         assertFalse("the base drawing's files were cleared", new File(GameConstants.FOLDER, "dve_vrany.svg").exists());
         assertFalse(new File(GameConstants.FOLDER, "preview_images.zip").exists());
+
+        controller.pause().stop().destroy();
+        assertEquals("still listed at the next start", Arrays.asList("The Lost Cloud", "Two Crows", "Three Circles"),
+                listedNames(startMenu().get()));
     }
 
     @Test
