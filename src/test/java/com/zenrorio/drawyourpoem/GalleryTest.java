@@ -3,7 +3,9 @@ package com.zenrorio.drawyourpoem;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -93,6 +95,26 @@ public class GalleryTest extends AppTest {
 
         click(gallery.findViewById(R.id.backToMenu));
         assertTrue(gallery.isFinishing());
+    }
+
+    @Test
+    public void everyRowShowsItsFourButtonsWhole() throws Exception {
+        saved("0_o_zatoulanem_oblacku.png", 2);
+        saved("1_dve_vrany.png", 1);
+        GalleryActivity gallery = openGallery();
+        for (int position = 0; position < 2; position++) {
+            ViewGroup row = (ViewGroup) row(gallery, position);
+            Rect inRow = new Rect(0, 0, row.getWidth(), row.getHeight());
+            for (int id : new int[]{R.id.adapter_gallery_buttonPaint, R.id.adapter_gallery_buttonShare,
+                    R.id.adapter_gallery_buttonSave, R.id.adapter_gallery_buttonRemove}) {
+                View button = row.findViewById(id);
+                Rect bounds = new Rect(0, 0, button.getWidth(), button.getHeight());
+                row.offsetDescendantRectToMyCoords(button, bounds);
+                assertTrue(gallery.getResources().getResourceEntryName(id) + " at " + bounds + " in " + inRow,
+                        !bounds.isEmpty() && inRow.contains(bounds)
+                                && bounds.width() >= ((ImageView) button).getDrawable().getIntrinsicWidth());
+            }
+        }
     }
 
     @Test
