@@ -39,7 +39,11 @@ public class ShapesTest {
 
     /** The shapes of an SVG 100 px square, scaled to 200 x 200. */
     private static List<Shape> parse(String elements) {
-        String svg = "<svg width=\"100px\" height=\"100px\">" + elements + "</svg>";
+        return parse("100px", elements);
+    }
+
+    private static List<Shape> parse(String size, String elements) {
+        String svg = "<svg width=\"" + size + "\" height=\"" + size + "\">" + elements + "</svg>";
         ShapesHandler handler = FilesOperations.loadSVG(new ByteArrayInputStream(svg.getBytes(StandardCharsets.UTF_8)));
         return handler.getShapes(200, 200);
     }
@@ -65,8 +69,9 @@ public class ShapesTest {
                 + "<ellipse cx=\"50\" cy=\"50\" rx=\"20\" ry=\"10\" fill=\"#00FF00\"/>"
                 + "<polygon points=\"10,10 30,10 20,30\" fill=\"#0000FF\"/>"
                 + "<path d=\"M 10 10 L 30 10 L 30 30 Z\"/>"
-                + "<unknown/>");
-        assertEquals(5, shapes.size());
+                + "<unknown/>"
+                + "<rect x=\"0\" y=\"0\" width=\"10\" height=\"10\" fill=\"none\"/>");
+        assertEquals(6, shapes.size());
         assertTrue(shapes.get(0) instanceof Rectangle);
         assertBounds("rect", new RectF(20, 40, 80, 120), shapes.get(0));
         assertEquals(Color.RED, shapes.get(0).getBackgroudColor());
@@ -80,6 +85,9 @@ public class ShapesTest {
         assertEquals(Color.BLUE, shapes.get(3).getBackgroudColor());
         assertTrue(shapes.get(4) instanceof Curve);
         assertBounds("path", new RectF(20, 20, 60, 60), shapes.get(4));
+        assertEquals("fill none", Color.TRANSPARENT, shapes.get(5).getBackgroudColor());
+        assertBounds("a size with no unit", new RectF(20, 40, 80, 120),
+                parse("100", "<rect x=\"10\" y=\"20\" width=\"30\" height=\"40\"/>").get(0));
     }
 
     @Test
@@ -88,8 +96,13 @@ public class ShapesTest {
                 {"M 10 10 L 30 10 L 30 30 Z", "m 10 10 l 20 0 l 0 20 z"},
                 {"M 10 10 H 30 V 30 Z", "m 10 10 h 20 v 20 z"},
                 {"M10-5L30,10", "m10-5l20,15"},
+                // Further pairs repeat the command, as lines after a move.
+                {"M 10 10 30 10 30 30 Z", "m 10 10 20 0 0 20 z"},
+                // After Z the current point is where the subpath began.
+                {"M 10 10 L 30 10 Z L 10 30", "m 10 10 l 20 0 z l 0 20"},
         };
-        RectF[] expected = {new RectF(20, 20, 60, 60), new RectF(20, 20, 60, 60), new RectF(20, -10, 60, 20)};
+        RectF[] expected = {new RectF(20, 20, 60, 60), new RectF(20, 20, 60, 60), new RectF(20, -10, 60, 20),
+                new RectF(20, 20, 60, 60), new RectF(20, 20, 60, 60)};
         for (int i = 0; i < pairs.length; i++) {
             assertBounds(pairs[i][0], expected[i], one("<path d=\"" + pairs[i][0] + "\"/>"));
             assertBounds(pairs[i][1], expected[i], one("<path d=\"" + pairs[i][1] + "\"/>"));
@@ -129,6 +142,10 @@ public class ShapesTest {
             assertTrue(shape.getClass().getSimpleName(), shape.contains(insideOutside[i][0]));
             assertFalse(shape.getClass().getSimpleName(), shape.contains(insideOutside[i][1]));
         }
+        Circle moved = (Circle) shapes.get(1);
+        moved.moveTo(150, 150);
+        assertTrue("a moved circle", moved.contains(new PointF(150, 150)));
+        assertFalse(moved.contains(new PointF(100, 100)));
     }
 
     @Test

@@ -44,6 +44,12 @@ public class ShapesHandler extends DefaultHandler {
      */
     private PointF previousStartPoint;
     private PointF previousEndPoint;
+    /**
+     * Where the current subpath began, so that Z returns there, and the control point that the
+     * last T computed, so that a T right after it reflects that one.
+     */
+    private PointF subpathStartPoint;
+    private PointF previousControlPoint;
 
     public ShapesHandler() {
         super();
@@ -53,6 +59,7 @@ public class ShapesHandler extends DefaultHandler {
         this.tags = Arrays.asList("svg", "path", "rect", "circle", "polygon", "ellipse");
         this.previousStartPoint = new PointF();
         this.previousEndPoint = new PointF();
+        this.subpathStartPoint = new PointF();
     }
 
     public List<Shape> getShapes(View surfaceView) {
@@ -92,12 +99,12 @@ public class ShapesHandler extends DefaultHandler {
                     break;
                 case "path":
                     String d = attributes.get("d");
-                    // A missing fill means black. The stroke colour is always black for every
-                    // shape.
+                    // A missing fill means black and "none" means transparent. The stroke colour
+                    // is always black for every shape.
                     String backgroudColorHex = attributes.get("fill");
                     int backgroudColor;
                     if (backgroudColorHex != null) {
-                        backgroudColor = Color.parseColor(backgroudColorHex);
+                        backgroudColor = "none".equals(backgroudColorHex) ? Color.TRANSPARENT : Color.parseColor(backgroudColorHex);
                     } else {
                         backgroudColor = Color.BLACK;
                     }
@@ -111,7 +118,7 @@ public class ShapesHandler extends DefaultHandler {
                     String stringY = attributes.get("y");
                     backgroudColorHex = attributes.get("fill");
                     if (backgroudColorHex != null) {
-                        backgroudColor = Color.parseColor(backgroudColorHex);
+                        backgroudColor = "none".equals(backgroudColorHex) ? Color.TRANSPARENT : Color.parseColor(backgroudColorHex);
                     } else {
                         backgroudColor = Color.BLACK;
                     }
@@ -138,7 +145,7 @@ public class ShapesHandler extends DefaultHandler {
                 case "circle":
                     backgroudColorHex = attributes.get("fill");
                     if (backgroudColorHex != null) {
-                        backgroudColor = Color.parseColor(backgroudColorHex);
+                        backgroudColor = "none".equals(backgroudColorHex) ? Color.TRANSPARENT : Color.parseColor(backgroudColorHex);
                     } else {
                         backgroudColor = Color.BLACK;
                     }
@@ -153,7 +160,7 @@ public class ShapesHandler extends DefaultHandler {
                     String points = attributes.get("points");
                     backgroudColorHex = attributes.get("fill");
                     if (backgroudColorHex != null) {
-                        backgroudColor = Color.parseColor(backgroudColorHex);
+                        backgroudColor = "none".equals(backgroudColorHex) ? Color.TRANSPARENT : Color.parseColor(backgroudColorHex);
                     } else {
                         backgroudColor = Color.BLACK;
                     }
@@ -168,7 +175,7 @@ public class ShapesHandler extends DefaultHandler {
                     float ry = Float.parseFloat(attributes.get("ry"));
                     backgroudColorHex = attributes.get("fill");
                     if (backgroudColorHex != null) {
-                        backgroudColor = Color.parseColor(backgroudColorHex);
+                        backgroudColor = "none".equals(backgroudColorHex) ? Color.TRANSPARENT : Color.parseColor(backgroudColorHex);
                     } else {
                         backgroudColor = Color.BLACK;
                     }
@@ -234,10 +241,10 @@ public class ShapesHandler extends DefaultHandler {
     }
 
     /**
-     * A number ends at a space, a comma, a letter, or a '-' that starts the next number, so
-     * "M10-5L3,4" yields M [10,-5] and L [3,4]. Each letter runs the previous command with the
-     * numbers collected so far. The first letter runs the blank initial command. A null string
-     * throws, and an empty one draws nothing.
+     * A number ends at a space, a comma, a letter other than an exponent's e, or a '-' that starts
+     * the next number, so "M10-5L3,4" yields M [10,-5] and L [3,4], and "1e-5" stays one number.
+     * Each letter runs the previous command with the numbers collected so far. The first letter
+     * runs the blank initial command. A null string throws, and an empty one draws nothing.
      */
     private Curve convertToCurve(String pathData) {
         Path path = new Path();
@@ -250,7 +257,7 @@ public class ShapesHandler extends DefaultHandler {
             char c = pathData.charAt(i);
 
             // When you meet a '-' sign, add the number before
-            if (c == '-' && i != startPosition) {
+            if (c == '-' && i != startPosition && pathData.charAt(i - 1) != 'e' && pathData.charAt(i - 1) != 'E') {
                 String number = pathData.substring(startPosition, i);
                 numbers.add(Float.parseFloat(number));
                 startPosition = i;
@@ -264,7 +271,7 @@ public class ShapesHandler extends DefaultHandler {
                 startPosition = i + 1;
             }
             // Read the character
-            else if (Character.isLetter(c)) {
+            else if (Character.isLetter(c) && c != 'e' && c != 'E') {
                 // Read all numbers which are now in List
                 if (startPosition != i) {
                     String number = pathData.substring(startPosition, i);
@@ -280,8 +287,9 @@ public class ShapesHandler extends DefaultHandler {
                 oldOperation = operation;
                 operation = c;
                 startPosition = i + 1;
-                // This is a copy, because numbers is cleared on the next line and reused.
-                oldNumbers = new ArrayList<>(numbers);
+                // This is a copy of the last set of numbers, because numbers is cleared on the next
+                // line and reused.
+                oldNumbers = new ArrayList<>(numbers.subList(Math.max(0, numbers.size() - numberCount(oldOperation)), numbers.size()));
                 numbers.clear();
             }
         }
@@ -305,9 +313,10 @@ public class ShapesHandler extends DefaultHandler {
 
     /**
      * Handles every command except S and T. Relative offsets are scaled before being added to the
-     * previous end point. For example, from (100,50) at ratio 2, "l5 5" ends at (110,60). A
-     * command with no case here, such as Z or the blank initial command, leaves actualPoint at
-     * (0,0), and that becomes the tracked end point.
+     * previous end point. For example, from (100,50) at ratio 2, "l5 5" ends at (110,60). Z ends
+     * where its subpath began. A command with no case here, such as the blank initial command,
+     * leaves actualPoint at (0,0), and that becomes the tracked end point. Further sets of numbers
+     * repeat the command, as lines after a move.
      */
     private void doOperation(char operation, List<Float> numbers, Path path) {
         PointF control1, control2, actualPoint = new PointF(0, 0), previousPoint = new PointF(0, 0);
@@ -328,6 +337,7 @@ public class ShapesHandler extends DefaultHandler {
                     actualPoint = new PointF(numbers.get(0) * widthRation, numbers.get(1) * heightRation);
                 }
                 path.moveTo(actualPoint.x, actualPoint.y);
+                subpathStartPoint = actualPoint;
                 break;
             case 'm':
                 if (operation == 'm') { // Relative
@@ -337,6 +347,7 @@ public class ShapesHandler extends DefaultHandler {
                     actualPoint = new PointF(numbers.get(0) * widthRation, numbers.get(1) * heightRation);
                 }
                 path.moveTo(actualPoint.x, actualPoint.y);
+                subpathStartPoint = actualPoint;
                 break;
             case 'L': // Line to
                 if (operation == 'l') { // Relative
@@ -392,6 +403,7 @@ public class ShapesHandler extends DefaultHandler {
             case 'Z': // End path
             case 'z':
                 path.close();
+                actualPoint = subpathStartPoint;
                 break;
             case 'Q': // Curve to
             case 'q':
@@ -425,13 +437,18 @@ public class ShapesHandler extends DefaultHandler {
         }
         this.previousEndPoint.x = actualPoint.x;
         this.previousEndPoint.y = actualPoint.y;
+        int count = numberCount(operation);
+        if (count > 0 && numbers.size() > count) {
+            char next = operation == 'M' ? 'L' : operation == 'm' ? 'l' : operation;
+            doOperation(next, numbers.subList(count, numbers.size()), path);
+        }
     }
 
     /**
      * Handles S and T. The first control point is the previous control point reflected through the
      * current point: 2 * end - control. For example, end (10,10) and control (6,8) give (14,12). A
      * relative previous control is resolved from previousStartPoint, which is where that previous
-     * command began.
+     * command began. Further sets of numbers repeat the command.
      */
     private void doOperation(char operation, List<Float> numbers, char oldOperation, List<Float> oldNumbers, Path path) {
         PointF control1 = null, control2, oldControl2 = null, actualPoint, end;
@@ -448,11 +465,8 @@ public class ShapesHandler extends DefaultHandler {
                         oldControl2 = new PointF(oldNumbers.get(0) * widthRation, oldNumbers.get(1) * heightRation);
                         break;
                     case 'T':
-                        oldControl2 = new PointF(oldNumbers.get(0) * widthRation, oldNumbers.get(1) * heightRation);
-                        break;
                     case 't':
-                        oldControl2 = new PointF(previousStartPoint.x + oldNumbers.get(0) * widthRation,
-                                previousStartPoint.y + oldNumbers.get(1) * heightRation);
+                        oldControl2 = previousControlPoint;
                         break;
                 }
                 oldEndPoint = new PointF();
@@ -484,6 +498,7 @@ public class ShapesHandler extends DefaultHandler {
                 this.previousStartPoint.y = this.previousEndPoint.y;
                 this.previousEndPoint.x = end.x;
                 this.previousEndPoint.y = end.y;
+                this.previousControlPoint = control1;
                 path.quadTo(control1.x, control1.y, end.x, end.y);
                 break;
 
@@ -544,6 +559,33 @@ public class ShapesHandler extends DefaultHandler {
             default:
                 break;
         }
+        int count = numberCount(operation);
+        if (count > 0 && numbers.size() > count) {
+            doOperation(operation, numbers.subList(count, numbers.size()), operation, numbers.subList(0, count), path);
+        }
+    }
+
+    /**
+     * How many numbers one use of the command takes, e.g. 2 for L and 6 for C, and 0 for Z and the
+     * commands with no case here.
+     */
+    private static int numberCount(char operation) {
+        switch (Character.toUpperCase(operation)) {
+            case 'H':
+            case 'V':
+                return 1;
+            case 'M':
+            case 'L':
+            case 'T':
+                return 2;
+            case 'Q':
+            case 'S':
+                return 4;
+            case 'C':
+                return 6;
+            default:
+                return 0;
+        }
     }
 
     @Override
@@ -581,16 +623,16 @@ public class ShapesHandler extends DefaultHandler {
     }
 
     /**
-     * The last two characters are dropped as a unit suffix: "300px" gives 300, but "300" would
-     * give 3. A missing width or height throws.
+     * A trailing unit is dropped: "300px", "300%" and "300" all give 300. A missing width or
+     * height throws.
      */
     public final class Size {
         public float width;
         public float height;
 
         public Size(String width, String height) {
-            this.width = Float.parseFloat((String) width.subSequence(0, width.length() - 2));  // remove suffix
-            this.height = Float.parseFloat((String) height.subSequence(0, height.length() - 2));
+            this.width = Float.parseFloat(width.replaceAll("[^0-9.]+$", ""));  // remove suffix
+            this.height = Float.parseFloat(height.replaceAll("[^0-9.]+$", ""));
         }
     }
 }

@@ -49,11 +49,12 @@ public class Circle extends Shape {
 
     /**
      * Shifts the path by the difference from the old centre, e.g. from (10,10) to (30,15) it moves
-     * by (20,5).
+     * by (20,5). The bounding box moves with it.
      */
     public void moveTo(float x, float y){
         path.offset(x-this.x, y-this.y);
         this.x = x;
         this.y = y;
+        this.contour = decideContour();
     }
 }
