@@ -159,7 +159,19 @@ public class AudioTest extends AppTest {
         assertNotEquals("back to the music", poem, player.getDataSource());
         assertTrue(media.isLooping());
         assertTrue(player.isReallyPlaying());
+
+        play.putExtra(AudioService.TAG_BG, false);
+        service.withIntent(play).startCommand(0, 3);
+        TestSupport.idleFor(2100);
+        assertFalse("with the music off, the section ends in silence", player.isReallyPlaying());
+        service.withIntent(new Intent(app, AudioService.class)).startCommand(0, 4);
+        assertNotEquals("the music is on again, not the poem", poem, player.getDataSource());
+        assertTrue(player.isReallyPlaying());
+
+        service.withIntent(play).startCommand(0, 5);
+        player.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         service.destroy();
+        TestSupport.idleFor(2100);
     }
 
     @Test

@@ -77,6 +77,8 @@ public class AudioService extends Service {
 
     @Override
     public void onDestroy() {
+        // A pending section timer would otherwise reach the released player.
+        handler.removeCallbacksAndMessages(null);
         mediaPlayer.stop();
         mediaPlayer.release();
     }
@@ -142,10 +144,11 @@ public class AudioService extends Service {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.pause();
                 }
-                currentFile = null;
                 handler.removeCallbacksAndMessages(null);
-                // With playBg false the poem is paused and nothing replaces it.
+                // With playBg false the poem is paused and nothing replaces it, so currentFile
+                // keeps naming it until the background track is loaded.
                 if (playBg) {
+                    currentFile = null;
                     AssetFileDescriptor afd = getResources().openRawResourceFd(R.raw.background_music);
                     if (afd == null) {
                         throw new RuntimeException("Failed to load background music");
@@ -207,17 +210,22 @@ public class AudioService extends Service {
             AudioDescriptor descriptor = null;
             if (file != null) {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(file.getAbsolutePath());
-                // The album tag holds the comma separated times
-                String metadata = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
-                // On SDK 29 and later release() declares IOException.
+                String metadata;
                 try {
-                    retriever.release();
-                } catch (IOException e) {
-                    Log.e(AudioService.class.getSimpleName(), Log.getStackTraceString(e));
+                    retriever.setDataSource(file.getAbsolutePath());
+                    // The album tag holds the comma separated times
+                    metadata = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
+                } finally {
+                    // On SDK 29 and later release() declares IOException.
+                    try {
+                        retriever.release();
+                    } catch (IOException e) {
+                        Log.e(AudioService.class.getSimpleName(), Log.getStackTraceString(e));
+                    }
                 }
                 // Each comma-separated entry must parse as an integer, otherwise parseInt throws.
-                String[] list = metadata.split(",");
+                // A file with no album tag has no times set.
+                String[] list = metadata == null ? null : metadata.split(",");
                 if (list != null && list.length > 0) {
                     List<Integer> times = new ArrayList<>();
                     for (String str : list) {
