@@ -14,6 +14,7 @@ import com.zenrorio.drawyourpoem.data.Sources;
 import com.zenrorio.drawyourpoem.model.GameConstants;
 import com.zenrorio.drawyourpoem.model.GameSettings;
 import com.zenrorio.drawyourpoem.ui.activities.MenuActivity;
+import com.zenrorio.drawyourpoem.ui.menu.TwoWayView;
 import com.zenrorio.drawyourpoem.util.AudioService;
 
 import org.junit.Test;
@@ -95,6 +96,10 @@ public class MenuTest extends AppTest {
         RecyclerView listAgain = again.get().findViewById(R.id.listview);
         assertFalse(listAgain.getLayoutManager() instanceof GridLayoutManager);
         assertEquals(Arrays.asList("The Lost Cloud", "Two Crows"), listedNames(again.get()));
+
+        TwoWayView madeInCode = new TwoWayView(again.get());
+        madeInCode.switchLayout(TwoWayView.ViewState.Vertical);
+        assertEquals(3, ((GridLayoutManager) madeInCode.getLayoutManager()).getSpanCount());
     }
 
     @Test

@@ -259,7 +259,7 @@ public class DrawerActivity extends BaseActivity implements DrawerInterface, Loa
 
     @Override
     public void setPreviewVisibility(boolean visible) {
-        // The popup is built at most once per activity; dismissing it keeps the field set.
+        // Dismissing clears the field, so the next request builds and shows a new popup.
         if(visible && previewPopup == null){
             previewPopup = PopupFactory.from(this).create().image(source);
             PopupManager.addPopup(previewPopup);
@@ -268,6 +268,7 @@ public class DrawerActivity extends BaseActivity implements DrawerInterface, Loa
         }
         else if(!visible && previewPopup != null){
             previewPopup.dismissDialog();
+            previewPopup = null;
         }
     }
 

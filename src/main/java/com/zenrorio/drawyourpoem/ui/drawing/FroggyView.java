@@ -47,11 +47,10 @@ public class FroggyView extends RelativeLayout {
 
 
     /**
-     * This constructor skips inflation, so the child views and the adapter stay null. Only the
-     * attrs constructor gives a usable view.
+     * Without attributes the helper text is unset and its max width is 400dp.
      */
     public FroggyView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public FroggyView(Context context, AttributeSet attrs) {
@@ -75,6 +74,7 @@ public class FroggyView extends RelativeLayout {
         if (typedArray.hasValue(0)) {
             setHelperText(typedArray.getString(0));
         }
+        typedArray.recycle();
 
         setOnHelperClickListener(new OnClickListener() {
 
@@ -91,10 +91,11 @@ public class FroggyView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 // currentHint starts at 0, so the first tap never shows hint 0. The loop repeats
-                // until it draws an index different from the last one shown.
+                // until it draws an index different from the last one shown, unless there is only
+                // one hint.
                 if (hints != null && hints.size() > 0 && !freeze) {
                     int hint = currentHint;
-                    while (currentHint == hint) {
+                    while (currentHint == hint && hints.size() > 1) {
                         hint = Mathematic.randomInt(0, hints.size() - 1);
                     }
                     setHelperText(hints.get(hint));

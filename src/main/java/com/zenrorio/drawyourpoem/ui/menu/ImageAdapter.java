@@ -213,13 +213,13 @@ public class ImageAdapter extends TwoWayView.SwitchAdapter<ImageAdapter.DrawingV
             containerLayoutParams.width = mView.getWidth() / gridSpan;
             containerLayoutParams.leftMargin = 0;
             containerLayoutParams.rightMargin = 0;
-            // Position modulo 3 sets alignment: 0 aligns right, 1 centres, 2 aligns left, pulling
-            // images toward the middle column.
-            if ((position % 3) == 0) {
+            // The column sets alignment: the first aligns right, the last aligns left and those
+            // between centre, pulling images toward the middle.
+            if ((position % gridSpan) == 0) {
                 imageLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
                 imageLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, 0);
                 imageLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 1);
-            } else if ((position % 3) == 1) {
+            } else if ((position % gridSpan) < gridSpan - 1) {
                 imageLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
                 imageLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, 1);
                 imageLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);

@@ -38,10 +38,8 @@ public class TwoWayView extends RecyclerView {
     public TwoWayView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        if (attrs != null) {
-            // Obtained only when attributes are given; otherwise styles stay null.
-            styles = context.getTheme().obtainStyledAttributes(attrs, R.styleable.TwoWayView, 0, 0);
-        }
+        // Without attributes every style keeps its default.
+        styles = context.getTheme().obtainStyledAttributes(attrs, R.styleable.TwoWayView, 0, 0);
     }
 
     public void setAdapter(SwitchAdapter adapter) {
