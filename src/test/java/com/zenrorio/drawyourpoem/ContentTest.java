@@ -27,7 +27,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -149,7 +151,7 @@ public class ContentTest extends AppTest {
     }
 
     @Test
-    public void aDrawingNotYetDownloadedIsDownloadedAndOpened() {
+    public void aDrawingNotYetDownloadedIsDownloadedAndOpened() throws Exception {
         MenuActivity menu = startMenu().get();
         clickDialogButton(latestAlert(), AlertDialog.BUTTON_NEGATIVE);
         File svg = new File(GameConstants.FOLDER, "o_zatoulanem_oblacku.svg");
@@ -169,6 +171,9 @@ public class ContentTest extends AppTest {
         TestSupport.idleUntil(() -> !ProgressDialogBuilder.Builder().isShown);
         assertEquals(app.getString(R.string.download_failure_file, "source.zip"), ShadowToast.getTextOfLatestToast());
         assertNull("nothing opens", shadowOf(menu).getNextStartedActivity());
+
+        sources.subList(0, 1);
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(sources);
     }
 
     @Test

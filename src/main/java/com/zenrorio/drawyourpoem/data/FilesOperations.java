@@ -38,13 +38,12 @@ public class FilesOperations {
         // instead of null.
         Sources sources = new Sources();
 
-        try {
-            BufferedReader reader = new BufferedReader(new FileReader(JSONfile.getAbsolutePath()));
+        try (BufferedReader reader = new BufferedReader(new FileReader(JSONfile.getAbsolutePath()))) {
 
             Gson gson = new Gson();
             sources = gson.fromJson(reader, Sources.class);
 
-        } catch (FileNotFoundException e) { e.printStackTrace(); }
+        } catch (IOException e) { e.printStackTrace(); }
 
         return sources;
     }

@@ -39,20 +39,31 @@ public class LoadSVGTask extends AsyncTask<Void,Integer,ShapesHandler> {
             surfaceView.setOnSizeDetermined(new SurfaceView.OnSizeDetermined() {
                 @Override
                 public void onCreated(Point size, SurfaceView view) {
-                    sizes.put(surfaceView,size);
+                    synchronized (sizes) {
+                        sizes.put(surfaceView,size);
+                    }
                 }
             });
         }
         // Blocks the worker thread, polling every 10 ms, until every view has reported. An empty
-        // list skips the wait.
-        while (sizes.size() < views.size()){
+        // list skips the wait, and an interrupt ends the task with no result.
+        while (reportedSizes() < views.size()){
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                return null;
             }
         }
         return FilesOperations.loadSVG(svgFile);
+    }
+
+    /**
+     * The sizes are reported on the main thread and read here on the worker.*/
+    private int reportedSizes() {
+        synchronized (sizes) {
+            return sizes.size();
+        }
     }
 
     @Override

@@ -35,11 +35,11 @@ public class Sources implements Serializable {
     }
 
     /**
-     * The list is replaced by a view of the old one, keeping indices fromIndex inclusive to
-     * toIndex exclusive.
+     * The list is replaced by a copy of part of the old one, keeping indices fromIndex inclusive
+     * to toIndex exclusive.
      */
     public void subList(int fromIndex, int toIndex) {
-        sources = sources.subList(fromIndex, toIndex);
+        sources = new ArrayList<Source>(sources.subList(fromIndex, toIndex));
     }
 
     public void add(Source source) {
