@@ -315,8 +315,8 @@ public class ShapesHandler extends DefaultHandler {
      * Handles every command except S and T. Relative offsets are scaled before being added to the
      * previous end point. For example, from (100,50) at ratio 2, "l5 5" ends at (110,60). Z ends
      * where its subpath began. A command with no case here, such as the blank initial command,
-     * leaves actualPoint at (0,0), and that becomes the tracked end point. Further sets of numbers
-     * repeat the command, as lines after a move.
+     * leaves actualPoint at (0,0), and that becomes the tracked end point. Each further whole set
+     * of numbers repeats the command, as lines after a move; a stray number left over is ignored.
      */
     private void doOperation(char operation, List<Float> numbers, Path path) {
         PointF control1, control2, actualPoint = new PointF(0, 0), previousPoint = new PointF(0, 0);
@@ -438,7 +438,7 @@ public class ShapesHandler extends DefaultHandler {
         this.previousEndPoint.x = actualPoint.x;
         this.previousEndPoint.y = actualPoint.y;
         int count = numberCount(operation);
-        if (count > 0 && numbers.size() > count) {
+        if (count > 0 && numbers.size() >= 2 * count) {
             char next = operation == 'M' ? 'L' : operation == 'm' ? 'l' : operation;
             doOperation(next, numbers.subList(count, numbers.size()), path);
         }
@@ -448,7 +448,7 @@ public class ShapesHandler extends DefaultHandler {
      * Handles S and T. The first control point is the previous control point reflected through the
      * current point: 2 * end - control. For example, end (10,10) and control (6,8) give (14,12). A
      * relative previous control is resolved from previousStartPoint, which is where that previous
-     * command began. Further sets of numbers repeat the command.
+     * command began. Each further whole set of numbers repeats the command.
      */
     private void doOperation(char operation, List<Float> numbers, char oldOperation, List<Float> oldNumbers, Path path) {
         PointF control1 = null, control2, oldControl2 = null, actualPoint, end;
@@ -560,7 +560,7 @@ public class ShapesHandler extends DefaultHandler {
                 break;
         }
         int count = numberCount(operation);
-        if (count > 0 && numbers.size() > count) {
+        if (count > 0 && numbers.size() >= 2 * count) {
             doOperation(operation, numbers.subList(count, numbers.size()), operation, numbers.subList(0, count), path);
         }
     }
