@@ -47,12 +47,12 @@ public class AlertUtils {
 
         // This builds the same two-button dialog as the delete variant. Only the texts and
         // callback supplied by the caller differ.
-        AlertDialog.Builder deleteAlert = new AlertDialog.Builder(context);
-        deleteAlert.setTitle(title);
-        deleteAlert.setMessage(message);
+        AlertDialog.Builder webAlert = new AlertDialog.Builder(context);
+        webAlert.setTitle(title);
+        webAlert.setMessage(message);
 
-        deleteAlert.setNegativeButton(negativeTitle, null);
-        deleteAlert.setPositiveButton(submitTitle, onSubmit);
-        deleteAlert.show();
+        webAlert.setNegativeButton(negativeTitle, null);
+        webAlert.setPositiveButton(submitTitle, onSubmit);
+        webAlert.show();
     }
 }

@@ -112,11 +112,10 @@ public class AlphaPopup extends Popup<AlphaPopup> {
     }
 
     /**
-     * Despite its name, the parameter is an alpha value in 0..255; the bar and the preview are
-     * kept equal.
+     * The alpha runs 0..255; the bar and the preview are kept equal.
      */
-    public void setProgress(int color) {
-        seekBar.setProgress(color);
-        drawSurface.setPenAlpha(color);
+    public void setProgress(int alpha) {
+        seekBar.setProgress(alpha);
+        drawSurface.setPenAlpha(alpha);
     }
 }

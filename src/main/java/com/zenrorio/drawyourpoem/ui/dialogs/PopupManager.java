@@ -44,11 +44,11 @@ public class PopupManager {
             // Iterates over a copy, so removing from the map inside the loop cannot throw
             // ConcurrentModificationException.
             ArrayList<Popup> list = new ArrayList<>(popups.values());
-            for (Popup settingsPopup : list) {
-                if (settingsPopup.isVisible())
-                    settingsPopup.dismissDialog();
+            for (Popup popup : list) {
+                if (popup.isVisible())
+                    popup.dismissDialog();
 
-                popups.remove(settingsPopup.getClass());
+                popups.remove(popup.getClass());
             }
         }
     }

@@ -232,9 +232,9 @@ public class FroggyView extends RelativeLayout {
         playAll.setOnClickListener(listener);
     }
 
-    private static float dpToPx(Context applicationContext, int i) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, i,
-                applicationContext.getResources().getDisplayMetrics());
+    private static float dpToPx(Context context, int dp) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
+                context.getResources().getDisplayMetrics());
     }
 
     public class TextAdapter extends BaseAdapter {
@@ -267,9 +267,9 @@ public class FroggyView extends RelativeLayout {
             // itself and snaps the selection exactly onto the row.
             froggyTexts.setOnScrollListener(new AbsListView.OnScrollListener() {
                 @Override
-                public void onScrollStateChanged(AbsListView absListView, int i) {
+                public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                     //get notified when posting animation finished
-                    if (i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+                    if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                         final int selection = index;
                         froggyTexts.setOnScrollListener(null);
                         // new Handler() binds to the calling thread's Looper, so add must run on
@@ -284,7 +284,7 @@ public class FroggyView extends RelativeLayout {
                 }
 
                 @Override
-                public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+                public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
                 }
             });

@@ -134,8 +134,8 @@ public class GalleryAdapter extends BaseAdapter implements BitmapLoadTask.Bitmap
 
 
         holder.textViewDate.setText(dateFormat.format(item.lastModified()));
-        Source tmp = decodeSource(item);
-        if (tmp != null) holder.nameView.setText(tmp.getName(context));
+        Source source = decodeSource(item);
+        if (source != null) holder.nameView.setText(source.getName(context));
 
         // New listeners are made on each bind so a recycled row reports its current position, not
         // the one it was first built for.

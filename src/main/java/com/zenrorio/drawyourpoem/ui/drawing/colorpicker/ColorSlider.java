@@ -28,7 +28,7 @@ public class ColorSlider extends View implements OnColorChange {
      * Holds the gradient shader set in onColorChange; until then drawPaint fills with the default
      * black.
      */
-    Paint p = new Paint();
+    Paint gradientPaint = new Paint();
     private Point actualPosition = new Point(0, 10);
     /**
      * Half the length of the marker line, and half the size of each repainted square.
@@ -57,7 +57,7 @@ public class ColorSlider extends View implements OnColorChange {
     public void draw(Canvas canvas) {
         // Overrides draw rather than onDraw, so the gradient covers anything super.draw painted.
         super.draw(canvas);
-        canvas.drawPaint(p);
+        canvas.drawPaint(gradientPaint);
         paint.setColor(Color.BLACK);
         paint.setStrokeWidth(8);
         canvas.drawLine(actualPosition.x - lengthPointer, actualPosition.y, actualPosition.x + lengthPointer, actualPosition.y, paint);
@@ -122,7 +122,7 @@ public class ColorSlider extends View implements OnColorChange {
         int actual = Color.HSVToColor(hsv);
 
         // White at the top, the full color at the bottom; MIRROR matters only outside 0..height.
-        p.setShader(new LinearGradient(0.0f, 0.0f, 0.0f, getHeight(), Color.WHITE, actual, Shader.TileMode.MIRROR));
+        gradientPaint.setShader(new LinearGradient(0.0f, 0.0f, 0.0f, getHeight(), Color.WHITE, actual, Shader.TileMode.MIRROR));
 
         invalidate();
     }

@@ -201,7 +201,7 @@ public class SimpleDrawHandler implements DrawHandler {
     }
 
     @Override
-    public void setPenAlpha(int stepping) {
+    public void setPenAlpha(int alpha) {
         throw new UnsupportedOperationException();
     }
 

@@ -103,15 +103,14 @@ public class ToolDrawHandler implements DrawHandler {
     }
 
     @Override
-    public void setPenWidth(float stepping) {
-        // The parameter is the stroke width applied to the sample line.
-        lineShape.getContourPaint().setStrokeWidth(stepping);
+    public void setPenWidth(float penWidth) {
+        lineShape.getContourPaint().setStrokeWidth(penWidth);
     }
 
     @Override
-    public void setPenAlpha(int stepping) {
+    public void setPenAlpha(int alpha) {
         // Paint alpha runs 0 (invisible) to 255 (opaque).
-        lineShape.getContourPaint().setAlpha(stepping);
+        lineShape.getContourPaint().setAlpha(alpha);
     }
 
     @Override

@@ -163,16 +163,16 @@ public class TutorialDrawHandler implements DrawHandler {
     }
 
     @Override
-    public void setPenWidth(float stepping) {
+    public void setPenWidth(float penWidth) {
         if (!tutorial) {
-            drawHandler.setPenWidth(stepping);
+            drawHandler.setPenWidth(penWidth);
         }
     }
 
     @Override
-    public void setPenAlpha(int stepping) {
+    public void setPenAlpha(int alpha) {
         if (!tutorial) {
-            drawHandler.setPenAlpha(stepping);
+            drawHandler.setPenAlpha(alpha);
         }
     }
 

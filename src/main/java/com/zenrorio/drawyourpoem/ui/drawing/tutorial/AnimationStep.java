@@ -27,8 +27,8 @@ public abstract class AnimationStep {
         queue.moveToNext();
     }
 
-    public void finished(View par) {
+    public void finished(View parent) {
         finished();
-        par.invalidate();
+        parent.invalidate();
     }
 }

@@ -19,7 +19,7 @@ public class OnTutorialClickListener implements View.OnClickListener {
   private Context context;
   private Sources.Source source;
   private File folder;
-  private File folder_name;
+  private File folderSavedImages;
 
   /**
    * Constructs a new OnTutorialClickListener with given parameters.
@@ -27,17 +27,17 @@ public class OnTutorialClickListener implements View.OnClickListener {
    * @param context is application context
    * @param source is source that will be send into DrawerActivity
    * @param folder is the working folder passed to DrawerActivity
-   * @param folder_name is a folder to save the final image
+   * @param folderSavedImages is a folder to save the final image
    */
   public OnTutorialClickListener(
       final Context context,
       final Sources.Source source,
       final File folder,
-      final File folder_name) {
+      final File folderSavedImages) {
     this.context = context;
     this.source  = source;
     this.folder  = folder;
-    this.folder_name = folder_name;
+    this.folderSavedImages = folderSavedImages;
   }
 
   /**
@@ -50,7 +50,7 @@ public class OnTutorialClickListener implements View.OnClickListener {
     game.putExtra("folder", folder);
     // The save folder goes under the key folder_saved_images, the same key the gallery listener
     // uses for its folder.
-    game.putExtra("folder_saved_images", folder_name);
+    game.putExtra("folder_saved_images", folderSavedImages);
     // This flag is what sets a tutorial launch apart from a normal game start. The other extras
     // pass the constructor values through unchanged.
     game.putExtra("tutorial", true);
