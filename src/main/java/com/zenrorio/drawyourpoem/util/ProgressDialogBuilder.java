@@ -28,7 +28,7 @@ public class ProgressDialogBuilder {
         // Each call replaces the stored dialog, so dismissDialog closes only the latest one.
         progressDialog = new ProgressDialog(context);
         progressDialog.setCancelable(true);
-        progressDialog.setProgressStyle(0);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setMessage(message);
         isShown = true;
         progressDialog.show();

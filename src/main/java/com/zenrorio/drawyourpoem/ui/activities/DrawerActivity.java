@@ -2,6 +2,7 @@ package com.zenrorio.drawyourpoem.ui.activities;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.view.View;
@@ -329,8 +330,8 @@ public class DrawerActivity extends BaseActivity implements DrawerInterface, Loa
         List<Shape> coloredShapes = handler.getShapes(size.x, size.y, new ShapesHandler.ShapeInterpolator() {
             @Override
             protected Shape onShapeReceive(Shape shape) {
-                // Colour 0 is fully transparent, so the preview shows only the fills.
-                shape.setContourColor(0);
+                // A transparent contour, so the preview shows only the fills.
+                shape.setContourColor(Color.TRANSPARENT);
                 return shape;
             }
 
@@ -362,7 +363,7 @@ public class DrawerActivity extends BaseActivity implements DrawerInterface, Loa
             @Override
             protected Shape onShapeReceive(Shape shape) {
                 // Transparent fill, so only the contour shows on the drawing surface.
-                shape.setBackgroudColor(0);
+                shape.setBackgroudColor(Color.TRANSPARENT);
                 shape.setContourColor(GameSettings.contourColor);
                 if(!GameSettings.simpleMode)
                     shape.setDashedPath(dashLineStep, 0);

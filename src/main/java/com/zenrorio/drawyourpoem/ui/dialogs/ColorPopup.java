@@ -109,7 +109,7 @@ public class ColorPopup extends Popup<ColorPopup> {
     private ArrayList<Integer> getGridColors() {
         ArrayList<Integer> listOfColors = new ArrayList<>();
         listOfColors.add(Color.RED);
-        listOfColors.add(Color.parseColor("#000000"));
+        listOfColors.add(Color.BLACK);
         return listOfColors;
     }
 }

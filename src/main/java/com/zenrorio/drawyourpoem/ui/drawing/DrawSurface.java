@@ -3,6 +3,7 @@ package com.zenrorio.drawyourpoem.ui.drawing;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -51,7 +52,7 @@ public class DrawSurface extends SurfaceView {
     public void init() {
         paint = new Paint();
         paint.setStyle(Paint.Style.STROKE);
-        paint.setColor(0xFF000000);
+        paint.setColor(Color.BLACK);
         paint.setStrokeWidth(5);
         paint.setAntiAlias(true);
         paint.setStrokeMiter(50.0f);

@@ -67,12 +67,11 @@ public class FroggyView extends RelativeLayout {
         adapter = new TextAdapter();
         froggyTexts.setAdapter(adapter);
 
-        // styleable index 1: helper text max width, index 0: helper text
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.FroggyView, 0, 0);
         // Falls back to 400dp when the attribute is unset.
-        froggyHelperText.setMaxWidth((int) typedArray.getDimension(1, dpToPx(getContext(), 400)));
-        if (typedArray.hasValue(0)) {
-            setHelperText(typedArray.getString(0));
+        froggyHelperText.setMaxWidth((int) typedArray.getDimension(R.styleable.FroggyView_helperTextMaxWidth, dpToPx(getContext(), 400)));
+        if (typedArray.hasValue(R.styleable.FroggyView_helperText)) {
+            setHelperText(typedArray.getString(R.styleable.FroggyView_helperText));
         }
         typedArray.recycle();
 

@@ -159,13 +159,12 @@ public class ImageAdapter extends TwoWayView.SwitchAdapter<ImageAdapter.DrawingV
                 listener.onItemBuyClick(sources.get(this_position));
             }
         });
-        // Style values are read once on first bind: index 0 is the list fraction, 1 the grid
-        // fraction, 2 the span count. Defaults are 0.5, 0.5 and 3.
+        // Style values are read once on first bind. Defaults are 0.5, 0.5 and 3.
         if (gridFraction == null || listFraction == null || gridSpan == null) {
             TypedArray styles = getStyles();
-            gridFraction = styles.getFraction(1, 1, 1, 0.5f);
-            listFraction = styles.getFraction(0, 1, 1, 0.5f);
-            gridSpan = styles.getInteger(2, 3);
+            gridFraction = styles.getFraction(R.styleable.TwoWayView_gridFraction, 1, 1, 0.5f);
+            listFraction = styles.getFraction(R.styleable.TwoWayView_listFraction, 1, 1, 0.5f);
+            gridSpan = styles.getInteger(R.styleable.TwoWayView_gridSpanCount, 3);
         }
         // The image size is set before loading, and the item width after it, on every bind.
         configureImageView(state, holder.preview);
@@ -333,7 +332,7 @@ public class ImageAdapter extends TwoWayView.SwitchAdapter<ImageAdapter.DrawingV
 
             BitmapFactory.Options opt = BitmapLoadTask.getBitmapSize(getImageFile(sources.get(0).source_image));
             baseImageSize = new Point(opt.outWidth, opt.outHeight);
-            reqWidth = (int) (size.x * getStyles().getFraction(0, 1, 1, 0.5f));
+            reqWidth = (int) (size.x * getStyles().getFraction(R.styleable.TwoWayView_listFraction, 1, 1, 0.5f));
             reqHeight = baseImageSize.y * reqWidth / baseImageSize.x;
         }
     }

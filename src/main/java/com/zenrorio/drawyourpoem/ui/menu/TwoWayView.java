@@ -57,9 +57,9 @@ public class TwoWayView extends RecyclerView {
         if (state == TwoWayView.ViewState.Horizontal) {
             setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         } else {
-            // Index 2 is the same span count the adapter divides the width by, so columns and item
-            // widths agree.
-            int spanCount = styles.getInteger(2, 3);
+            // The same span count the adapter divides the width by, so columns and item widths
+            // agree.
+            int spanCount = styles.getInteger(R.styleable.TwoWayView_gridSpanCount, 3);
             setLayoutManager(new GridLayoutManager(getContext(), spanCount));
         }
         // The layout manager is replaced before the adapter is told about the new state.
