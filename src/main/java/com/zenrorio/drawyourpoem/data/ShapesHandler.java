@@ -608,7 +608,7 @@ public class ShapesHandler extends DefaultHandler {
      * place.
      */
     public abstract static class ShapeInterpolator {
-        protected abstract com.zenrorio.drawyourpoem.model.shapes.Shape onShapeReceive(Shape shape);
+        protected abstract Shape onShapeReceive(Shape shape);
     }
 
     private class Node {

@@ -145,7 +145,7 @@ public abstract class Shape implements Cloneable {
 
 	public Animator animate(float initLength, float finalLength, AnimationUtils.AnimationListener listener) {
 		// Animates the dash offset between the two values over three seconds.
-		animator = ObjectAnimator.ofFloat(this, "partialPath", new float[]{initLength, finalLength});
+		animator = ObjectAnimator.ofFloat(this, "partialPath", initLength, finalLength);
 		animator.setDuration(3000);
 		animator.addListener(listener);
 		animator.start();

@@ -99,9 +99,8 @@ public class GalleryActivity extends BaseActivity implements GalleryInterface {
         String name = pathSavedImage.getName();
         int start = name.indexOf("_");
         name = name.substring(start + 1).replace("png", "svg");
-        List<Sources.Source> source_Item_list = sources.getAll();
         Sources.Source source = null;
-        for (Sources.Source sourceItem : source_Item_list) {
+        for (Sources.Source sourceItem : sources.getAll()) {
             if (sourceItem.source_svg.equals(name)) {
                 source = sourceItem;
                 break;

@@ -274,8 +274,7 @@ public class GalleryAdapter extends BaseAdapter implements BitmapLoadTask.Bitmap
         // example, "12_rose.png" becomes "rose.svg".
         String sourceName = fileName.substring(sPos + 1).replace("png", "svg");
 
-        List<Source> source_Item_list = sources.getAll();
-        for(Source source : source_Item_list){
+        for(Source source : sources.getAll()){
             // Every source must have a non-null source_svg, or this throws.
             if(source.source_svg.equals(sourceName)){
                 result = source;

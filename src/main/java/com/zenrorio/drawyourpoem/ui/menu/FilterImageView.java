@@ -84,7 +84,7 @@ public class FilterImageView extends RadioGroup implements RadioGroup.OnCheckedC
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // Any id other than show_all maps to BOUGHT, including -1 when the group is cleared.
-        FilterState state = ((checkedId == R.id.filter_show_all)) ? FilterState.ALL : FilterState.BOUGHT;
+        FilterState state = (checkedId == R.id.filter_show_all) ? FilterState.ALL : FilterState.BOUGHT;
 
         updateUI(state);
         if (listener != null) {

@@ -129,17 +129,13 @@ public class ImageAdapter extends TwoWayView.SwitchAdapter<ImageAdapter.DrawingV
             layout = R.layout.adapter_picture;
         }
         View row = LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
-        ImageAdapter.DrawingViewHolder holder = new ImageAdapter.DrawingViewHolder(row);
-        return holder;
+        return new ImageAdapter.DrawingViewHolder(row);
 
     }
 
     @Override
     public void onBindViewHolder(final DrawingViewHolder holder, int position) {
 
-        // The clicks look up this index in the current sources when clicked, not the model bound
-        // here.
-        final int this_position = position;
         final Sources.Source model = sources.get(position);
         holder.label.setText(model.getName(context));
         if (!listener.isPurchased(model)) {
@@ -147,16 +143,18 @@ public class ImageAdapter extends TwoWayView.SwitchAdapter<ImageAdapter.DrawingV
         } else {
             holder.payable.setVisibility(View.GONE);
         }
+        // The clicks look up this index in the current sources when clicked, not the model bound
+        // here.
         holder.mainLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onItemClick(sources.get(this_position));
+                listener.onItemClick(sources.get(position));
             }
         });
         holder.payable.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemBuyClick(sources.get(this_position));
+                listener.onItemBuyClick(sources.get(position));
             }
         });
         // Style values are read once on first bind. Defaults are 0.5, 0.5 and 3.
@@ -174,7 +172,7 @@ public class ImageAdapter extends TwoWayView.SwitchAdapter<ImageAdapter.DrawingV
     }
 
     public void updateItemWidth(final DrawingViewHolder holder, TwoWayView.ViewState state, int position) {
-        final View container = ((View) holder.itemView);
+        final View container = holder.itemView;
         // Unconstrained measures give the natural heights used below to centre the buy button in
         // grid mode.
         holder.mainLayout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),

@@ -36,7 +36,7 @@ public class ToolDrawHandler implements DrawHandler {
         ShapesHandler svg = FilesOperations.loadSVG(line);
         // Uses the view's current width and height, which are 0 before layout. Only the first
         // parsed shape is kept.
-        lineShape = (Shape) svg.getShapes(canvasView.getWidth(), canvasView.getHeight()).get(0);
+        lineShape = svg.getShapes(canvasView.getWidth(), canvasView.getHeight()).get(0);
         // A transparent fill leaves only the stroke visible, so the pen settings are what shows.
         lineShape.setBackgroudColor(Color.TRANSPARENT);
         Paint linePaint = lineShape.getContourPaint();

@@ -79,7 +79,7 @@ public class AnimationList extends ArrayList<AnimationStep> {
     public boolean isActive(AnimationStep animationStep) {
         int index = indexOf(animationStep);
         // Steps at or before the current index count as active, not just the current one.
-        return currentAnimation >= indexOf(animationStep);
+        return currentAnimation >= index;
     }
 
     public void cancelAll() {

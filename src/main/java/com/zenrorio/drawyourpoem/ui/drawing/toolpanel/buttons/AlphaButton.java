@@ -60,7 +60,7 @@ public class AlphaButton extends FunctionButton {
     public void setHelperValue(int alpha){
         // Integer division truncates; for example, alpha 128 gives 12800 / 255 = 50.
         int percentage = alpha * 100 / 255; //255 / 100 (percentage convert)
-        setHelperText(Integer.toString(Math.round(percentage)));
+        setHelperText(Integer.toString(percentage));
     }
 
     @Override

@@ -39,7 +39,7 @@ public class PaintingAnimateStep extends AnimationStep {
 
         // Loads the SVG line scaled to the parent's size and uses its first shape.
         ShapesHandler shapesList = FilesOperations.loadSVG(parent.getContext().getResources().openRawResource(R.raw.drawnline));
-        lineShape = (Shape) shapesList.getShapes(parent.getWidth(), parent.getHeight()).get(0);
+        lineShape = shapesList.getShapes(parent.getWidth(), parent.getHeight()).get(0);
         lineShape.setBackgroudColor(Color.TRANSPARENT);
         lineShape.setContourPaint(settings);
         // Animates from minus the path length to 0, for example -500 to 0 for a 500 px path.
